@@ -37,11 +37,11 @@ public class CallReceiver extends BroadcastReceiver {
 		wake = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"CallMinuteSaver");
 		// acquired repeatedly while the screen is off, released once when the call ends
 		wake.setReferenceCounted(false);
+		dingManager = new DataManager(context);
 		telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// A new listener is registered on every broadcast this receiver gets.
 		telephonymanager.listen(new StateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		
-		dingManager = new DataManager(context);
 	}
 
 	// CLASS FOR PHONECALL'S STATE
