@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.PowerManager.WakeLock;
 import android.telephony.TelephonyManager;
@@ -63,7 +64,7 @@ public class CallReceiverTest {
 
 	@Test
 	public void outgoingCallBeepsAtTimePlus8ThenEvery5Minutes() {
-		DingSettingsTest.save(true, false, 20);
+		DingSettingsTest.enter(DingSettingsTest.start(), R.id.btnOneTime, R.id.edtOneTime, "20", DialogInterface.BUTTON_POSITIVE);
 		outgoingCall();
 		WakeLock wake = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wake.isHeld());

@@ -40,7 +40,7 @@ public class DingSettingsTest {
 		return settings;
 	}
 
-	private static DingSettings start() {
+	static DingSettings start() {
 		return Robolectric.buildActivity(DingSettings.class).setup().get();
 	}
 
@@ -58,7 +58,7 @@ public class DingSettingsTest {
 	}
 
 	/** Opens the time dialog of the button, types the text and presses OK or Cancel. */
-	private static void enter(DingSettings screen, int button, int field, String seconds, int which) {
+	static void enter(DingSettings screen, int button, int field, String seconds, int which) {
 		AlertDialog dialog = open(screen, button);
 		((EditText) dialog.findViewById(field)).setText(seconds);
 		dialog.getButton(which).performClick();
