@@ -39,7 +39,8 @@ public class CallReceiver extends BroadcastReceiver {
 		wake.setReferenceCounted(false);
 		dingManager = new DataManager(context);
 		telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// A new listener is registered on every broadcast this receiver gets.
+		// A new listener is registered on every broadcast this receiver gets; each one stops
+		// listening once the phone is idle.
 		telephonymanager.listen(new StateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		
 	}
@@ -64,6 +65,7 @@ public class CallReceiver extends BroadcastReceiver {
 					player = null;mp = null;counter = null;count=0;
 				}
 				if (incomingFlag)incomingFlag = false;
+				telephonymanager.listen(this, PhoneStateListener.LISTEN_NONE);
 			} else if (state == TelephonyManager.CALL_STATE_RINGING) {
 				// FUNCTION FOR ALERT STATE OF DING;
 				incomingFlag = true;
@@ -106,6 +108,7 @@ public class CallReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onFinish() {
+			if (player != null) player.release();
 			player = null;
 			player = MediaPlayer.create(context,R.raw.beep2);
 			player.start();
@@ -145,10 +148,11 @@ public class CallReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onFinish() {
+			if (mp != null) mp.release();
 			mp = null;
 			mp = MediaPlayer.create(context,R.raw.beep1);
 			mp.start();
-			mp.reset();
+			mp.release();
 			mp = MediaPlayer.create(context,R.raw.beep1);
 			mp.start();
 			// Restarts itself, so a beep sounds every 300000 ms until IDLE cancels it.

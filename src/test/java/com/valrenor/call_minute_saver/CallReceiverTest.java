@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.PowerManager.WakeLock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {
@@ -54,6 +57,14 @@ public class CallReceiverTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
+	/** Listeners still registered for call states; Robolectric keeps the one made at the idle broadcast, as it calls it before it records it. */
+	private int listeners() {
+		int count = 0;
+		for (Object listener : (Iterable<?>) ReflectionHelpers.callInstanceMethod(shadowOf(app.getSystemService(TelephonyManager.class)),
+				"getListenersForFlags", ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE))) count++;
+		return count;
+	}
+
 	private int beeps(int sound) {
 		int count = 0;
 		for (ShadowMediaPlayer player : players) {
@@ -77,6 +88,9 @@ public class CallReceiverTest {
 		assertEquals(1, beeps(R.raw.beep2));
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 		assertEquals(R.raw.beep1, players.get(players.size() - 1).getSourceResId());
+		seconds(300);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
 		hangUp();
 		assertFalse(wake.isHeld());
 	}
@@ -91,6 +105,7 @@ public class CallReceiverTest {
 		assertEquals(1, beeps(R.raw.beep2));
 		seconds(1);
 		assertEquals(2, beeps(R.raw.beep2));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		seconds(60);
 		assertEquals(3, beeps(R.raw.beep2));
 		hangUp();
@@ -126,6 +141,7 @@ public class CallReceiverTest {
 		assertEquals(ShadowMediaPlayer.State.END, beep.getState());
 		seconds(600);
 		assertEquals(1, players.size());
+		int listening = listeners();
 
 		outgoingCall();
 		seconds(62);
@@ -133,5 +149,6 @@ public class CallReceiverTest {
 		seconds(1);
 		assertEquals(2, beeps(R.raw.beep2));
 		hangUp();
+		assertEquals(listening, listeners());
 	}
 }
