@@ -33,7 +33,7 @@ public class CallReceiver extends BroadcastReceiver {
 		context = context1;
 
 		// ASSIGNEMENT OF VARIABLES
-		powermanager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+		powermanager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		wake = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"CallMinuteSaver");
 		// acquired repeatedly while the screen is off, released once when the call ends
 		wake.setReferenceCounted(false);
