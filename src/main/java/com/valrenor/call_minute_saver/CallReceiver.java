@@ -114,12 +114,10 @@ public class CallReceiver extends BroadcastReceiver {
 			player.start();
 			dingManager.connectDB();
 			boolean isPeriodic = dingManager.getBoolean("isPeriodic");
-			int periodicTime = dingManager.getInt("time");
 			dingManager.closeDB();
 			if (isPeriodic == true) {
-				// The expression reduces to 60, so every repeat fires one minute after the
-				// previous beep, whatever time is stored.
-				counter = new MyCount(((60 - periodicTime + periodicTime)) * 1000, 1000);
+				// Every repeat fires one minute after the previous beep, whatever time is stored.
+				counter = new MyCount(60 * 1000, 1000);
 				counter.start();
 			}
 		}
